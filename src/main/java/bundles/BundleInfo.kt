@@ -1,0 +1,3 @@
+package bundles
+
+class BundleInfo(val id: String)

@@ -1,0 +1,5 @@
+package compress
+
+object CompressSettings {
+    var debugLogging = false
+}

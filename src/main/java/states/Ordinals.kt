@@ -1,0 +1,5 @@
+package states
+
+object Ordinals {
+    fun equal(a: Int, b: Int) = a == b
+}
