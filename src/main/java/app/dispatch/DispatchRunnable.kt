@@ -443,10 +443,13 @@ class DispatchRunnable(
             }
             27 -> {val src = first as BoundedExecutor
             val src1=second as Runnable
+                // As in kind 25 the permit is released in finally, so a throwing runnable
+                // still returns it.
+                try{
                 src1.run()
-                // Unlike kind 25 this release is not in a finally, so it is skipped if the
-                // runnable throws.
-                src.semaphore.release()}
+                }
+                finally {
+                src.semaphore.release()}}
             28 -> {val src = first as Intent
             val src1 = second as CountDownLatch
 

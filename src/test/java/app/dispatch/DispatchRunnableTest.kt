@@ -332,6 +332,7 @@ class DispatchRunnableTest {
         assertTrue(timed.lastRunTime > 0)
         val bounded = BoundedExecutor({ it.run() }, Semaphore(1))
         bounded.execute { runs++ }
+        assertThrows(IllegalStateException::class.java) { bounded.execute { error("fails") } }
         assertEquals(2, runs)
         assertEquals(1, bounded.semaphore.availablePermits())
     }
