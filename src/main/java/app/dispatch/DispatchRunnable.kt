@@ -19,14 +19,10 @@ import local.PersistenceFiles
 
 import remote.ConnectivityCallback
 import remote.ConnectivityReceiver
-import remote.OnlineTracker
 import remote.Reachability
 import remote.RemoteHeaders
-import remote.RemoteStream
 import remote.RemoteSync
 import remote.StreamState
-import remote.WatchChannel
-import remote.WriteChannel
 
 import worker.BoundedExecutor
 import worker.Permit
@@ -58,12 +54,10 @@ import callbacks.ChainedCallback
 import checks.Assertions
 import compress.CompressSettings
 import compresscall.CompressCall
-import encoders.ImageEncoder
 import exif.ExifReader
 import firestoreplugin.AppConfig
 import firestoreplugin.FirestorePlugin
 import formats.FormatRegistry
-import holders.Holder
 import logging.Logs
 import pigeon.ResultReply
 import states.Ordinals
@@ -104,20 +98,20 @@ class DispatchRunnable(
                     src.fail(e)
                 }
             }
-            2 -> { val path = first as Dispatcher; path.target.handler.handle(second as StoreEvent) }
+            2 -> { val dispatcher = first as Dispatcher; dispatcher.target.handler.handle(second as StoreEvent) }
             3 -> {
-                val src = first as Client
+                val client = first as Client
                 val callback = second as TaskSource<Any?>
-                val view = src.syncCoordinator
-                val pending = view.pendingWriteCallbacks
+                val coordinator = client.syncCoordinator
+                val pending = coordinator.pendingWriteCallbacks
                 // Only a warning: the callback is still queued below, so with the network off the
                 // task waits until writes are acknowledged after re-enabling.
-                if (!view.remote.networkEnabled) {
+                if (!coordinator.remote.networkEnabled) {
                     Support.log(1, "N", "The network is disabled. The task returned by 'awaitPendingWrites()' will not complete until the network is enabled.")
                 }
                 // -1 means no batch is pending, so there is nothing to wait for and the task
                 // completes at once.
-                val batchId = view.localCache.mutations.highestPendingBatchId()
+                val batchId = coordinator.localCache.mutations.highestPendingBatchId()
                 if (batchId == -1) {
                     callback.complete(null)
                 } else {
@@ -126,31 +120,31 @@ class DispatchRunnable(
                     if (!pending.containsKey(batchId)) {
                         pending[batchId] = ArrayList()
                     }
-                    (pending[batchId] as MutableList<Any?>).add(callback)
+                    pending[batchId]!!.add(callback)
                 }
             }
             4 -> {
-                val src = first as Client
-                val arg = second as ArrayList<*>
-                val src2 = src.localCache
-                src2.persistence.runTransaction("Configure indexes", LocalTask(src2, arg, 1))
+                val client = first as Client
+                val indexes = second as ArrayList<*>
+                val cache = client.localCache
+                cache.persistence.runTransaction("Configure indexes", LocalTask(cache, indexes, 1))
             }
-            5 -> { val path = first as Client
-                    val cb = second as SyncListener
-                    (path.eventHub.syncListeners as HashSet<Any?>).remove(cb)
+            5 -> { val client = first as Client
+                    val listener = second as SyncListener
+                    client.eventHub.syncListeners.remove(listener)
             }
-            6 -> { val path = first as Client
-                    val cb = second as AsyncListener
-                    (path.eventHub.syncListeners as HashSet<Any?>).add(cb)
+            6 -> { val client = first as Client
+                    val listener = second as AsyncListener
+                    client.eventHub.syncListeners.add(listener)
                     // The new listener is fired once straight away with null arguments, right
                     // after it is added to the set.
-                    cb.onEvent(null, null)
+                    listener.onEvent(null, null)
             }
             7 -> {
-                val src = first as CompressCall
+                val compressCall = first as CompressCall
                 val context = second as Context
-                val args = src.call.arguments as List<*>
-                val byArray = args[0] as ByteArray
+                val args = compressCall.call.arguments as List<*>
+                val byteArray = args[0] as ByteArray
                 val width = args[1] as Int
                 val height = args[2] as Int
                 val rotate = args[3] as Int
@@ -164,10 +158,8 @@ class DispatchRunnable(
                 // and leaves the rotation at 0, so a bad header never aborts compression.
                 if (keepEXIF) {
                     try {
-                        val originalData = ByteArrayInputStream(byArray)
-                        val exif = ExifReader(originalData)
                         // rotation in degrees taken from the EXIF data
-                        exifRotation = exif.rotationDegrees()
+                        exifRotation = ExifReader(ByteArrayInputStream(byteArray)).rotationDegrees()
                     } catch (t: Exception) {
                     }
                 }
@@ -185,16 +177,16 @@ class DispatchRunnable(
                 val totalRotation = moreRotate + exifRotation
 
                 // An unknown format index yields null and the reply is null rather than an error.
-                val formatter = FormatRegistry.handlers[preferredFormatIndex] as ImageEncoder?
+                val formatter = FormatRegistry.handlers[preferredFormatIndex]
                 if (formatter == null) {
                     Logs.info("No support format.")
-                    src.reply(null)
+                    compressCall.reply(null)
                 } else {
                     val byteArrayOutputStream = ByteArrayOutputStream()
                     try {
                         formatter.encode(
                             context,
-                            byArray,
+                            byteArray,
                             byteArrayOutputStream,
                             w,
                             h,
@@ -203,33 +195,32 @@ class DispatchRunnable(
                             autoRotate,
                             quality,
                         )
-                        src.reply(byteArrayOutputStream.toByteArray())
+                        compressCall.reply(byteArrayOutputStream.toByteArray())
                     } catch (e: Exception) {
                         if (CompressSettings.debugLogging) {
                             e.printStackTrace()
                         }
 
-                        src.reply(null)
+                        compressCall.reply(null)
                     } finally {
                         byteArrayOutputStream.close()
                     }
                 }
             }
-            8 -> { val path = first as ReplyHandler<Any?>?
-                    val cb = second
+            8 -> { val handler = first as ReplyHandler<Any?>?
                 // A null handler means nobody waits for the reply, so the value is dropped.
-                if (path != null) path.reply(cb)
+                if (handler != null) handler.reply(second)
             }
-            9 -> {val path = first as LocalCache
-            val cb = second as BundleInfo
-            path.bundles.save(cb) }
-            10 -> {val src1= first as LocalCache
-            val src2=second as com.google.protobuf.m_2
-            src1.mutations.setStreamToken(src2)}
-            11 -> {val path = first as String
+            9 -> {val cache = first as LocalCache
+            val bundle = second as BundleInfo
+            cache.bundles.save(bundle) }
+            10 -> {val cache = first as LocalCache
+            val token = second as com.google.protobuf.m_2
+            cache.mutations.setStreamToken(token)}
+            11 -> {val appName = first as String
                 val src = second as TaskSource<Any?>
                 try {
-                    val app = AppHandle.getInstance(path)
+                    val app = AppHandle.getInstance(appName)
                     // An IllegalStateException from delete is ignored, so a failed delete still
                     // completes the task successfully; other failures, such as a failed lookup,
                     // fail it.
@@ -243,19 +234,19 @@ class DispatchRunnable(
                     src.fail(e)
                 }
             }
-            12 -> { val path = first as AppConfig
-                val src=second as ResultReply<Any?>
+            12 -> { val config = first as AppConfig
+                val reply = second as ResultReply<Any?>
                 try {
-                    Support.await(FirestorePlugin.firestoreFor(path).a())
-                    src.success(null)
+                    Support.await(FirestorePlugin.firestoreFor(config).a())
+                    reply.success(null)
                 } catch (e: Exception) {
-                    Support.replyError(src, e)
+                    Support.replyError(reply, e)
                 }
             }
-            13 -> {val path = first as AppConfig
-            val src=second as ResultReply<Any?>
+            13 -> {val config = first as AppConfig
+            val reply = second as ResultReply<Any?>
             try {
-                val holder = FirestorePlugin.firestoreFor(path).k
+                val holder = FirestorePlugin.firestoreFor(config).k
                 // The holder lock covers the readiness check and enqueueing, but the task is
                 // awaited outside it so other callers are not blocked while it runs.
                 val task = synchronized(holder) {
@@ -265,37 +256,36 @@ class DispatchRunnable(
                     client.queue.enqueue(ClientTask(client, 3))
                 }
                 Support.await(task)
-                src.success(null)
+                reply.success(null)
             } catch (e: Exception) {
-                Support.replyError(src, e)
+                Support.replyError(reply, e)
             }}
             14 -> {
-                val z = first as Boolean
-                val src = second as ResultReply<Any?>
+                val enabled = first as Boolean
+                val reply = second as ResultReply<Any?>
                 try {
                     // true selects log level 1 and false selects level 2.
-                    if (z) {
+                    if (enabled) {
                         Support.logLevel = 1
                     } else {
                         Support.logLevel = 2
                     }
-                    src.success(null)
+                    reply.success(null)
                 } catch (e: Exception) {
-                    Support.replyError(src, e)
+                    Support.replyError(reply, e)
                 }
             }
-            15 -> {val path = first as FirestorePlugin
+            15 -> {val plugin = first as FirestorePlugin
                     val src = second as TaskSource<Any?>
                 try {
                     // The key set is copied because entries are removed inside the loop; each
                     // Firestore is awaited before its entry is removed.
                     synchronized(FirestorePlugin.instances) {
-                        for (key in ArrayList(FirestorePlugin.instances.keys)) {
-                            val firestore = key as FirebaseFirestore
+                        for (firestore in ArrayList(FirestorePlugin.instances.keys)) {
                             Support.await(firestore.j())
                             synchronized(FirestorePlugin.instances) {
-                                val firestoreMultiDbComponent = FirestorePlugin.instances[firestore]
-                                if (firestoreMultiDbComponent != null) {
+                                val registered = FirestorePlugin.instances[firestore]
+                                if (registered != null) {
                                     FirestorePlugin.instances.remove(firestore)
                                 }
                             }
@@ -303,16 +293,16 @@ class DispatchRunnable(
                     }
                     // Plugin state is cleared only after every instance has been removed; an
                     // exception in any await skips it and fails the task.
-                    path.clearState()
+                    plugin.clearState()
                     src.complete(null)
                 } catch (e: Exception) {
                     src.fail(e)
                 }
             }
-            16 -> { val path = first as AppConfig
-                    val src = second as ResultReply<Any?>
+            16 -> { val config = first as AppConfig
+                    val reply = second as ResultReply<Any?>
                 try {
-                    val holder = FirestorePlugin.firestoreFor(path).k
+                    val holder = FirestorePlugin.firestoreFor(config).k
                     val task = synchronized(holder) {
                         holder.ensureReady()
                         val client = holder.value as Client
@@ -320,30 +310,30 @@ class DispatchRunnable(
                         client.queue.enqueue(ClientTask(client, 2))
                     }
                     Support.await(task)
-                    src.success(null)
+                    reply.success(null)
                 } catch (e: Exception) {
-                    Support.replyError(src, e)
+                    Support.replyError(reply, e)
                 }
             }
-            17 -> { val path = first as AppConfig
-                    val src = second as ResultReply<Any?>
+            17 -> { val config = first as AppConfig
+                    val reply = second as ResultReply<Any?>
                 try {
-                    Support.await(FirestorePlugin.firestoreFor(path).l())
-                    src.success(null)
+                    Support.await(FirestorePlugin.firestoreFor(config).l())
+                    reply.success(null)
                 } catch (e: Exception) {
-                    Support.replyError(src, e)
+                    Support.replyError(reply, e)
                 }
             }
             18 -> terminateFirestore()
             19 -> {
                 first as StreamCallbacks
-                val src = first.stream as RemoteStream
+                val stream = first.stream
                 val headers = second as Headers
                 if (Support.isDebugLogging()) {
                     val metadata = HashMap<String, String?>()
                     // Header names are bytes; ISO-8859-1 maps each byte to one char, so no name is
                     // lost or rejected during decoding.
-                    val protos: Set<String> = if (headers.size == 0)  emptySet() else {
+                    val names: Set<String> = if (headers.size == 0)  emptySet() else {
                         val set: MutableSet<String> = HashSet(headers.size)
                         for (i in 0 until headers.size) {
                             val bytes = headers.nameAt(i)
@@ -352,48 +342,47 @@ class DispatchRunnable(
                         }
                         Collections.unmodifiableSet(set)
                     }
-                    for (type in protos) {
+                    for (name in names) {
                         // Only names in the logged set are collected, compared in lowercase with a
                         // fixed locale so the result does not depend on the device locale.
-                        if (RemoteHeaders.loggedNames.contains(type.lowercase(Locale.ENGLISH))) {
-                            val keyMarshaller = Headers.textMarshaller
-                            metadata[type] = headers.get(HeaderKey(type, keyMarshaller)) as String?
+                        if (RemoteHeaders.loggedNames.contains(name.lowercase(Locale.ENGLISH))) {
+                            metadata[name] = headers.get(HeaderKey(name, Headers.textMarshaller)) as String?
                         }
                     }
                     // Nothing is logged when none of the received headers are in the logged set.
                     if (!metadata.isEmpty()) {
-                        Support.log(1, src.javaClass.simpleName, "(%x) Stream received headers: %s", System.identityHashCode(src), metadata)
+                        Support.log(1, stream.javaClass.simpleName, "(%x) Stream received headers: %s", System.identityHashCode(stream), metadata)
                     }
                 }
             }
             20 -> {
                 first as StreamCallbacks
-                val src = first.stream as RemoteStream
+                val stream = first.stream
                 val status = second as RpcStatus
                 // A normal close logs at level 1 and any other status at level 2; both then move
                 // the stream to the error state with that status.
                 if (status.isOk()) {
-                    Support.log(1, src.javaClass.simpleName, "(%x) Stream closed.", System.identityHashCode(src))
+                    Support.log(1, stream.javaClass.simpleName, "(%x) Stream closed.", System.identityHashCode(stream))
                 } else {
-                    Support.log(2, src.javaClass.simpleName, "(%x) Stream closed with status: %s.", System.identityHashCode(src), status)
+                    Support.log(2, stream.javaClass.simpleName, "(%x) Stream closed with status: %s.", System.identityHashCode(stream), status)
                 }
                 // A server close is only valid after the stream was started; the check runs before
                 // close so a violation is reported first.
-                Assertions.verify("Can't handle server close on non-started stream!", src.isStarted())
-                src.close(StreamState.Error, status)
+                Assertions.verify("Can't handle server close on non-started stream!", stream.isStarted())
+                stream.close(StreamState.Error, status)
             }
-            21 -> { val src = first as MessageChannel
-                    val init = second as ConnectivityCallback
-                    (src.connectivity as ConnectivityManager).unregisterNetworkCallback(init)
+            21 -> { val watcher = first as MessageChannel
+                    val callback = second as ConnectivityCallback
+                    (watcher.connectivity as ConnectivityManager).unregisterNetworkCallback(callback)
             }
-            22 -> { val src = first as MessageChannel
+            22 -> { val watcher = first as MessageChannel
                     val receiver = second as ConnectivityReceiver
-                    (src.context as Context).unregisterReceiver(receiver)
+                    (watcher.context as Context).unregisterReceiver(receiver)
             }
             23 -> {
                 first as RemoteSync
                 second as Reachability
-                val tracker = first.onlineTracker as OnlineTracker
+                val tracker = first.onlineTracker
 
                 // Streams restart only while the network is enabled and the new reachability
                 // differs from the tracker's state: REACHABLE is skipped when the state is already
@@ -408,8 +397,8 @@ class DispatchRunnable(
                     first.networkEnabled = false
                     first.disableNetwork()
                     tracker.setState(1)
-                    (first.writeChannel as WriteChannel).reset()
-                    (first.watchChannel as WatchChannel).reset()
+                    first.writeChannel.reset()
+                    first.watchChannel.reset()
                     first.enableNetwork()
                 }
             }
@@ -425,52 +414,52 @@ class DispatchRunnable(
                     throw RuntimeException(e)
                 }
             }
-            25 -> {val src1 = first as Runnable
-                val src2 = second as Permit
+            25 -> {val command = first as Runnable
+                val permit = second as Permit
                 // The permit is released in finally, so a throwing runnable still returns it.
                 try{
-                src1.run()
+                command.run()
                 }
                 finally {
-                    (src2 as SemaphorePermit).semaphore.release()
+                    (permit as SemaphorePermit).semaphore.release()
                 }}
-            26 -> {val src = first as TimedExecutor
-            val src1 = second as Runnable
+            26 -> {val executor = first as TimedExecutor
+            val command = second as Runnable
                 // The start time is recorded before running, so it is set even if the runnable
                 // throws.
-                src.lastRunTime=Date().time
-                src1.run()
+                executor.lastRunTime=Date().time
+                command.run()
             }
-            27 -> {val src = first as BoundedExecutor
-            val src1=second as Runnable
+            27 -> {val executor = first as BoundedExecutor
+            val command = second as Runnable
                 // As in kind 25 the permit is released in finally, so a throwing runnable
                 // still returns it.
                 try{
-                src1.run()
+                command.run()
                 }
                 finally {
-                src.semaphore.release()}}
-            28 -> {val src = first as Intent
-            val src1 = second as CountDownLatch
+                executor.semaphore.release()}}
+            28 -> {val intent = first as Intent
+            val latch = second as CountDownLatch
 
-                FlutterFirebaseMessagingBackgroundService.t.a0(src, src1)}
+                FlutterFirebaseMessagingBackgroundService.t.a0(intent, latch)}
             else ->{
                 first as TileRequest
                 second as TilePoint
-                val path=first.owner as Holder
-                val path2 = path.value as MapsCallbacks
-                val tileOverlayId = path.key as String
+                val owner = first.owner
+                val callbacks = owner.value as MapsCallbacks
+                val tileOverlayId = owner.key as String
                 val zoom = first.zoomLevel
                 // The reply wrapper holds the request and is itself wrapped, so the tile answer
                 // from the channel reaches the request through both callbacks.
                 val reply = ChainedCallback(6, first)
                 val callback = ChainedCallback(5, reply)
 
-                val suffix = path2.channelSuffix
+                val suffix = callbacks.channelSuffix
                 // The channel name gets a dot and the suffix only when the suffix is non-empty, so
                 // an empty suffix uses the base name.
                 val channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" + (if (suffix.isNotEmpty()) "." + suffix else "")
-                val channel = MessageChannel(path2.messenger, channelName, Support.channelCodec(), null)
+                val channel = MessageChannel(callbacks.messenger, channelName, Support.channelCodec(), null)
                 // The arguments are sent in the order overlay id, tile point, zoom.
                 channel.send(listOf(tileOverlayId, second, zoom), ReplyRelay(13, callback, channelName))
             }
@@ -482,20 +471,20 @@ class DispatchRunnable(
      * lock; any failure is returned through the reply.
      */
     private fun terminateFirestore() {
-        val path = first as AppConfig
-        val src = second as ResultReply<Any?>
+        val config = first as AppConfig
+        val reply = second as ResultReply<Any?>
         try {
-            val firestore = FirestorePlugin.firestoreFor(path)
+            val firestore = FirestorePlugin.firestoreFor(config)
             Support.await(firestore.j())
             synchronized(FirestorePlugin.instances) {
-                val firestoremutidb = FirestorePlugin.instances[firestore]
-                if (firestoremutidb != null) {
+                val registered = FirestorePlugin.instances[firestore]
+                if (registered != null) {
                     FirestorePlugin.instances.remove(firestore)
                 }
             }
-            src.success(null)
+            reply.success(null)
         }
-        catch (e: Exception) { Support.replyError(src, e) }
+        catch (e: Exception) { Support.replyError(reply, e) }
     }
 
 
