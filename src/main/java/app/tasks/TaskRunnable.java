@@ -51,11 +51,9 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
@@ -86,14 +84,14 @@ public final class TaskRunnable implements Runnable {
         switch (kind) {
             case 0:
             {
-                Object coreOfTask = null;
+                Object result = null;
                 try {
-                    coreOfTask = ((f_2) first).call();
+                    result = ((f_2) first).call();
                 } catch (Exception e) {
                     // a failed call hands on a null result
                 }
-                g_2 specOfTask = (g_2) second;
-                ((Handler) third).post(new G4.h(specOfTask, coreOfTask, 2, false));
+                g_2 consumer = (g_2) second;
+                ((Handler) third).post(new G4.h(consumer, result, 2, false));
                 break;
             }
             case 1:
@@ -105,10 +103,10 @@ public final class TaskRunnable implements Runnable {
                 executor.backgroundFlutterEngine = new z3.c_2(context, null);
 
 
-                ((D3.f_2) b3.g_2.s().n)
+                b3.g_2.s().n
                         .e(DartBackgroundExecutor.applicationContext.getApplicationContext());
 
-                ((D3.f_2) b3.g_2.s().n)
+                b3.g_2.s().n
                         .b(DartBackgroundExecutor.applicationContext.getApplicationContext(), ((Handler)third),
                                 new K4.f_2(0, this));
                 break;
@@ -123,12 +121,11 @@ public final class TaskRunnable implements Runnable {
             case 3:
             {
                 NotificationThread notificationThread = (NotificationThread)second;
-                Object result = null;
                 try {
                     // Posting the result is inside the try, so a failure to post also reaches
                     // whenComplete. whenComplete runs on the current thread, not through the
                     // handler.
-                    result = ((NotificationThread)first).doInBackground();
+                    Object result = ((NotificationThread)first).doInBackground();
                     ((Handler)third).post(new G4.h(10, this, result));
 
                 } catch (AwesomeNotificationsException exception) {
@@ -184,15 +181,15 @@ public final class TaskRunnable implements Runnable {
                 a.a_2.s(executor, "executor");
                 a.a_2.s(source, "source");
 
-                D d = new D(listener, executor);
+                D entry = new D(listener, executor);
 
-                Z3.m_2 currentState = ((Z3.m_2)stateManager.a_3);
+                Z3.m_2 currentState = stateManager.a_3;
                 // If the state has already moved away from source, the listener runs at once on
                 // the executor. Otherwise it waits in the list until the state changes.
                 if (currentState != source) {
                     executor.execute(listener);
                 } else {
-                    ((ArrayList)stateManager.b).add(d);
+                    stateManager.b.add(entry);
                 }
                 break;
             }
@@ -235,29 +232,30 @@ public final class TaskRunnable implements Runnable {
                 // exists.
                 Q4.i_2 source = new Q4.i_2(buffer);
 
+                c4.m_2 transport = ((c4.m_2) third);
                 Socket socket = null;
                 SSLSession sslSession = null;
                 try {
                     // With no proxy the socket connects straight to the target address. Otherwise
                     // the proxy must carry an InetSocketAddress, and any other address type is
                     // reported through the p0_2 branch below.
-                    if (((c4.m_2) third).N == null) {
-                        socket = ((c4.m_2) third).A.createSocket(((c4.m_2) third).a_3.getAddress(), ((c4.m_2) third).a_3.getPort());
+                    if (transport.N == null) {
+                        socket = transport.A.createSocket(transport.a_3.getAddress(), transport.a_3.getPort());
                     } else {
-                        z_2 proxy = ((c4.m_2) third).N;
+                        z_2 proxy = transport.N;
                         SocketAddress address = proxy.l;
                         if (!(address instanceof InetSocketAddress)) {
                             throw new p0_2(
                                     o0_2.m.g("Unsupported SocketAddress implementation " +
-                                            ((c4.m_2) third).N.l.getClass()));
+                                            address.getClass()));
                         }
-                        socket = c4.m_2.g((c4.m_2) third, proxy.m, (InetSocketAddress) address,
+                        socket = c4.m_2.g(transport, proxy.m, (InetSocketAddress) address,
                                 proxy.n, proxy.o);
                     }
 
-                    SSLSocketFactory factory = ((c4.m_2) third).B;
+                    SSLSocketFactory factory = transport.B;
                     if (factory != null) {
-                        String canonicalHostName = ((c4.m_2) third).b;
+                        String canonicalHostName = transport.b;
                         // The host used for TLS comes from the parsed authority when it has one;
                         // otherwise the raw authority string is passed on as is.
                         URI uri = g0_2.a(canonicalHostName);
@@ -266,7 +264,7 @@ public final class TaskRunnable implements Runnable {
                             canonicalHostName = uri.getHost();
                         }
 
-                        SSLSocket sslSocket = s_2.a(factory, socket, canonicalHostName, ((c4.m_2) third).k(), ((c4.m_2) third).E);
+                        SSLSocket sslSocket = s_2.a(factory, socket, canonicalHostName, transport.k(), transport.E);
 
                         socket = sslSocket;
                         sslSession = sslSocket.getSession();
@@ -278,7 +276,6 @@ public final class TaskRunnable implements Runnable {
 
                     ((c4.c_2)second).a(F_2.H(socket), socket);
 
-                    c4.m_2 transport = ((c4.m_2) third);
                     Z3.b_2 attributes = transport.u;
 
                     attributes.getClass();
@@ -296,19 +293,19 @@ public final class TaskRunnable implements Runnable {
                     // attribute set is replaced as a whole, not edited.
                     transport.u = builder.w();
                 } catch (p0_2 e) {
-                    ((c4.m_2) third).r(0, e4.a_2.INTERNAL_ERROR, e.l);
+                    transport.r(0, e4.a_2.INTERNAL_ERROR, e.l);
                     return;
                 } catch (Exception e) {
-                    ((c4.m_2) third).o(e);
+                    transport.o(e);
                     return;
                 } finally {
                     // the frame reader is set up on every path
-                    ((c4.m_2) third).g.getClass();
+                    transport.g.getClass();
                     e4.h frameReader = new e4.h(source);
-                    ((c4.m_2) third).t = new c4.l_2((c4.m_2) third, frameReader);
+                    transport.t = new c4.l_2(transport, frameReader);
                 }
 
-                synchronized (((c4.m_2) third).k) {
+                synchronized (transport.k) {
                     if (sslSession != null) {
                         new Z3.j_2(sslSession);
                     }
@@ -322,11 +319,11 @@ public final class TaskRunnable implements Runnable {
                 balancer.l = balancer.i.f();
 
                 // reset the active counters and swap them with the inactive ones
-                for (i4.k_2 tracker : (Collection<i4.k_2>) ((t_2) third).f.l.values()) {
+                for (i4.k_2 tracker : balancer.f.l.values()) {
                     L2.F_2 current = tracker.c;
 
-                    ((AtomicLong)current.m).set(0L);
-                    ((AtomicLong)current.n).set(0L);
+                    current.m.set(0L);
+                    current.n.set(0L);
 
                     // After this swap, tracker.c holds the object that was in tracker.b. Every
                     // algorithm below reads its counts from tracker.c.
@@ -339,41 +336,39 @@ public final class TaskRunnable implements Runnable {
                 Z3.e events = (Z3.e) second;
 
 
-                Z3.h listAdd = l2.d_2.m();
+                Z3.h builder = l2.d_2.m();
                 // The success rate algorithm is added first (tag 1) and failure percentage second
                 // (tag 0), so when both are configured they run in that order. A missing config
                 // skips that algorithm.
                 if (config.e != null) {
-                    listAdd.a(new i4.m_2(config, events, 1));
+                    builder.a(new i4.m_2(config, events, 1));
                 }
                 if (config.f != null) {
-                    listAdd.a(new i4.m_2(config, events, 0));
+                    builder.a(new i4.m_2(config, events, 0));
                 }
 
-                listAdd.c = true;
+                builder.c = true;
 
-                final Object[] contents = (Object[]) listAdd.d;
-                l2.b_2 algorithms = l2.d_2.l(listAdd.b, contents).listIterator(0);
+                l2.b_2 algorithms = l2.d_2.l(builder.b, builder.d).listIterator(0);
 
                 while (algorithms.hasNext()) {
                     i4.m_2 algorithm = (i4.m_2) algorithms.next();
-                    i4.l_2 trackers = ((t_2)third).f;
-                    long detectionTime = ((t_2)third).l;
+                    i4.l_2 trackers = balancer.f;
+                    long detectionTime = balancer.l;
 
                     switch (algorithm.a_3) {
                         case 0 -> {
-                            o config_ = algorithm.b;
+                            o algorithmConfig = algorithm.b;
 
-                            ArrayList candidates = t_2.h(trackers, config_.f.d);
-                            i4.n_2 failurePercentage = config_.f;
+                            ArrayList<i4.k_2> candidates = t_2.h(trackers, algorithmConfig.f.d);
+                            i4.n_2 failurePercentage = algorithmConfig.f;
                             // Nothing is detected unless at least c candidates exist, and never
                             // with none at all.
                             if (candidates.size() >= failurePercentage.c.intValue() && candidates.size() != 0) {
-                                for (Object item : candidates) {
-                                    i4.k_2 tracker = (i4.k_2) item;
+                                for (i4.k_2 tracker : candidates) {
                                     // Stops once trackers.a() reaches the limit in config d, so
                                     // one pass can never take the count past it.
-                                    if (trackers.a() >= config_.d.intValue()) {
+                                    if (trackers.a() >= algorithmConfig.d.intValue()) {
                                         break;
                                     }
                                     if (tracker.c() < failurePercentage.d.intValue()) {
@@ -383,10 +378,9 @@ public final class TaskRunnable implements Runnable {
                                     // For example, a = 85 gives a threshold of 0.85, so a host
                                     // fails when more than 85% of its calls failed.
                                     double threshold = failurePercentage.a.intValue() / 100.0;
-                                    if ((double) ((AtomicLong) tracker.c.n).get() / tracker.c() > threshold) {
-                                        events = algorithm.c;
-                                        events.m(1, "FailurePercentage algorithm detected outlier: {0}, failureRate={1}",
-                                                new Object[] {tracker, (double) ((AtomicLong) tracker.c.n).get() / tracker.c()});
+                                    if ((double) tracker.c.n.get() / tracker.c() > threshold) {
+                                        algorithm.c.m(1, "FailurePercentage algorithm detected outlier: {0}, failureRate={1}",
+                                                new Object[] {tracker, (double) tracker.c.n.get() / tracker.c()});
                                         // nextInt(100) gives 0 to 99, so b is a percent chance of
                                         // ejection: 100 always ejects and 0 never does.
                                         if (new Random().nextInt(100) < failurePercentage.b.intValue()) {
@@ -397,15 +391,14 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         default -> {
-                            o config_ = algorithm.b;
+                            o algorithmConfig = algorithm.b;
 
-                            ArrayList candidates = t_2.h(trackers, config_.e.d);
-                            i4.n_2 successRate = config_.e;
+                            ArrayList<i4.k_2> candidates = t_2.h(trackers, algorithmConfig.e.d);
+                            i4.n_2 successRate = algorithmConfig.e;
                             if (candidates.size() >= successRate.c.intValue() && candidates.size() != 0) {
                                 ArrayList successRates = new ArrayList<>();
-                                for (Object item : candidates) {
-                                    i4.k_2 tracker = (i4.k_2) item;
-                                    successRates.add(Double.valueOf((double) ((AtomicLong) tracker.c.m).get() / tracker.c()));
+                                for (i4.k_2 tracker : candidates) {
+                                    successRates.add(Double.valueOf((double) tracker.c.m.get() / tracker.c()));
                                 }
 
                                 double sum = 0.0;
@@ -429,18 +422,14 @@ public final class TaskRunnable implements Runnable {
                                 double ratioStdevFactor = successRate.a.intValue() / 1000.0F;
                                 double requiredSuccessRate = successRateAverage - ratioStdevFactor * successRateStandardDeviation;
 
-                                for (Object item : candidates) {
-                                    i4.k_2 tracker = (i4.k_2) item;
-
-                                    if (trackers.a() >= config_.d.intValue()) {
+                                for (i4.k_2 tracker : candidates) {
+                                    if (trackers.a() >= algorithmConfig.d.intValue()) {
                                         break;
                                     }
 
-                                    if ((double) ((AtomicLong) tracker.c.m).get() / tracker.c() < requiredSuccessRate) {
-                                        events = algorithm.c;
-
-                                        events.m(1, "SuccessRate algorithm detected outlier: {0}. Parameters: successRate={1}, mean={2}, stdev={3}, requiredSuccessRate={4}",
-                                                new Object[] {tracker, (double) ((AtomicLong) tracker.c.m).get() / tracker.c(),
+                                    if ((double) tracker.c.m.get() / tracker.c() < requiredSuccessRate) {
+                                        algorithm.c.m(1, "SuccessRate algorithm detected outlier: {0}. Parameters: successRate={1}, mean={2}, stdev={3}, requiredSuccessRate={4}",
+                                                new Object[] {tracker, (double) tracker.c.m.get() / tracker.c(),
                                                         successRateAverage, successRateStandardDeviation, requiredSuccessRate});
 
                                         if (new Random().nextInt(100) < successRate.b.intValue()) {
@@ -453,32 +442,29 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
 
-                final i4.l_2 allTrackers = ((t_2) third).f;
-                final Long currentTime = ((t_2) third).l;
+                final i4.l_2 allTrackers = balancer.f;
+                final long currentTime = balancer.l;
 
                 // lower the multiplier of hosts in service, return ejected hosts whose time is up
-                for (i4.k_2 snapshot : (Collection<i4.k_2>) allTrackers.l.values()) {
+                for (i4.k_2 snapshot : allTrackers.l.values()) {
                     // Hosts in service lose one step of their multiplier per run, stopping at
                     // zero.
                     if (!snapshot.d()) {
                         int multiplier = snapshot.e;
-                        if (multiplier == 0) {
-                            multiplier = 0;
-                        } else {
+                        if (multiplier != 0) {
                             multiplier--;
                         }
                         snapshot.e = multiplier;
                     }
 
                     if (snapshot.d()) {
-                        long now = currentTime;
                         long maxEjection = Math.max(snapshot.a_3.b.longValue(), snapshot.a_3.c.longValue());
                         long ejectedAt = snapshot.d;
                         // An ejected host comes back once its time is up, which is base b times
                         // the multiplier e, capped at the larger of b and c. For example, b = 30,
                         // c = 300 and e = 3 return the host after 90. Because the cap is max(b,
                         // c), a c smaller than b still gives at least b.
-                        if (now > Math.min(snapshot.a_3.b.longValue() * snapshot.e, maxEjection) + ejectedAt) {
+                        if (currentTime > Math.min(snapshot.a_3.b.longValue() * snapshot.e, maxEjection) + ejectedAt) {
                             snapshot.e();
                         }
                     }
@@ -489,20 +475,20 @@ public final class TaskRunnable implements Runnable {
             {
                 k1.a_2 message = (k1.a_2) second;
                 Intent intent = message.l;
-                String messageIdKey = intent.getStringExtra("google.message_id");
+                String messageId = intent.getStringExtra("google.message_id");
                 // The id is read from "google.message_id" first and from "message_id" only as a
                 // fallback. An empty or missing id sends no request.
-                if (messageIdKey == null) {
-                    messageIdKey = intent.getStringExtra("message_id");
+                if (messageId == null) {
+                    messageId = intent.getStringExtra("message_id");
                 }
 
                 Integer productId = null;
-                p_2 tasks;
-                if (TextUtils.isEmpty(messageIdKey)) {
-                    tasks = G1.d_2.A(null);
+                p_2 task;
+                if (TextUtils.isEmpty(messageId)) {
+                    task = G1.d_2.A(null);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("google.message_id", messageIdKey);
+                    bundle.putString("google.message_id", messageId);
                     // The product id is added only when the extra is present, so the 0 default
                     // never reaches the bundle.
                     if (message.l.hasExtra("google.product_id")) {
@@ -520,12 +506,12 @@ public final class TaskRunnable implements Runnable {
                     synchronized (messenger) {
                         requestId = messenger.b++;
                     }
-                    tasks = messenger.g(new k1.k_2(requestId, 2, bundle, 0));
+                    task = messenger.g(new k1.k_2(requestId, 2, bundle, 0));
                 }
 
                 CountDownLatch countDownLatch = (CountDownLatch) third;
                 // The latch is handed to the completion callback of the task.
-                tasks.b(k1.h.m, new u_2(19, countDownLatch));
+                task.b(k1.h.m, new u_2(19, countDownLatch));
                 break;
             }
             default:
@@ -558,14 +544,14 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * The argument order differs from the field names: param3 goes to third, param2 to first and
-     * param1 to second. Callers must pass values in the order the chosen case casts them.
+     * The arguments come in the order third, first, second. Callers must pass values in the order
+     * the chosen case casts them.
      */
-    public TaskRunnable(Object param3, Object param2, Object param1, int kind) {
+    public TaskRunnable(Object third, Object first, Object second, int kind) {
         this.kind = kind;
-        this.third = param3;
-        this.first = param2;
-        this.second = param1;
+        this.third = third;
+        this.first = first;
+        this.second = second;
     }
 
     /**
