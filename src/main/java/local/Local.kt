@@ -3,7 +3,7 @@ package local
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import bundles.BundleInfo
-import com.google.protobuf.m_2
+import com.google.protobuf.ByteString
 import store.StoreException
 
 /** The local side of a store: pending mutations, the persistence lock, bundles and field indexes. */
@@ -16,12 +16,12 @@ class LocalCache {
     class Mutations {
         /** Ids of the batches not yet acknowledged; writers fill it. */
         val pendingBatchIds: MutableCollection<Int> = ArrayList()
-        var streamToken: m_2? = null
+        var streamToken: ByteString? = null
             private set
 
         fun highestPendingBatchId() = pendingBatchIds.maxOrNull() ?: -1
 
-        fun setStreamToken(token: m_2) {
+        fun setStreamToken(token: ByteString) {
             streamToken = token
         }
     }

@@ -215,7 +215,7 @@ class DispatchRunnable(
             val bundle = second as BundleInfo
             cache.bundles.save(bundle) }
             10 -> {val cache = first as LocalCache
-            val token = second as com.google.protobuf.m_2
+            val token = second as com.google.protobuf.ByteString
             cache.mutations.setStreamToken(token)}
             11 -> {val appName = first as String
                 val src = second as TaskSource<Any?>

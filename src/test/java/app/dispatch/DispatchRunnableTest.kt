@@ -194,7 +194,7 @@ class DispatchRunnableTest {
     fun bundleAndStreamTokenAreKept() {
         val cache = LocalCache()
         run(9, cache, BundleInfo("b1"))
-        val token = com.google.protobuf.m_2(byteArrayOf(1))
+        val token = com.google.protobuf.ByteString.copyFrom(byteArrayOf(1))
         run(10, cache, token)
         assertEquals(setOf("b1"), cache.bundles.saved.keys)
         assertSame(token, cache.mutations.streamToken)
